@@ -47,7 +47,7 @@ public class SpringFileUploadController {
 			// before the upload is consumed. It is -1 when the length is unknown, which passes the
 			// limit check. It also counts multipart boundaries and headers, not just the file
 			// bytes.
-			long filesize = request.getContentLength();
+			long filesize = request.getContentLengthLong();
 			logger.info("Filesize:" + filesize);
 			logger.info("Current Time =====2=====:"
 					+ dateFormat.format(Calendar.getInstance().getTime()));

@@ -1,0 +1,5 @@
+<html>
+<body>
+	<h2>${message}</h2>
+</body>
+</html>
