@@ -53,11 +53,10 @@ public class SpringFileUploadController {
 					+ dateFormat.format(Calendar.getInstance().getTime()));
 			// The limit is inclusive: exactly 104857600 bytes is accepted, one more is rejected.
 			if (filesize > MAX_FILE_LIMIT) {
-				ValidationException vex = new ValidationException(
+				throw new ValidationException(
 						"Exceeds Maximum File size limitation. Actual size:"
 								+ filesize + " Allowed size:" + MAX_FILE_LIMIT
 								+ " byte");
-				throw vex;
 			}
 			model.addObject("message", "Your file size is: " + filesize
 					+ " byte");
